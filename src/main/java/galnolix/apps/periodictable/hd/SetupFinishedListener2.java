@@ -1,0 +1,17 @@
+package galnolix.apps.periodictable.hd;
+
+import galnolix.apps.periodictable.hd.util.IabHelper;
+import galnolix.apps.periodictable.hd.util.IabResult;
+
+public class SetupFinishedListener2 implements IabHelper.OnIabSetupFinishedListener {
+    private final InAppListActivity mActivity;
+
+    public SetupFinishedListener2(InAppListActivity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public void onIabSetupFinished(IabResult result) {
+        mActivity.handleSetupResult(result);
+    }
+}

@@ -1,0 +1,17 @@
+package galnolix.apps.periodictable.hd;
+
+import galnolix.apps.periodictable.hd.util.IabHelper;
+import galnolix.apps.periodictable.hd.util.IabResult;
+
+public class SetupFinishedListener3 implements IabHelper.OnIabSetupFinishedListener {
+    private final PeriodicTable mActivity;
+
+    public SetupFinishedListener3(PeriodicTable activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public void onIabSetupFinished(IabResult result) {
+        mActivity.handleSetupResult(result);
+    }
+}
