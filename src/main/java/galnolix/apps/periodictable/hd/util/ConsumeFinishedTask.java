@@ -17,7 +17,7 @@ public final class ConsumeFinishedTask implements Runnable {
     @Override
     public final void run() {
         // Forwards the listener and both lists to IabHelper, which reports the consume outcome.
-        IabHelper.access$7200(listener, purchases, results);
+        IabHelper.deliverConsumeResults(listener, purchases, results);
     }
 
     private final IabHelper.OnConsumeFinishedListener listener;

@@ -183,7 +183,7 @@ public class IabHelper {
         }
     }
 
-    static void access$7200(OnConsumeFinishedListener listener, List purchases, List results) {
+    static void deliverConsumeResults(OnConsumeFinishedListener listener, List purchases, List results) {
         for (int i = 0; i < purchases.size(); i++)
             listener.onConsumeFinished((Purchase) purchases.get(i), (IabResult) results.get(i));
     }
