@@ -25,7 +25,7 @@ public class Database {
             Gson gson = new Gson();
             while (reader.hasNext()) {
                 if (i == elementNumber) {
-                    element = elementClass.cast(gson.fromJson(reader, elementClass));
+                    element = gson.fromJson(reader, elementClass);
                     break;
                 } else {
                     reader.skipValue();
@@ -54,7 +54,7 @@ public class Database {
             reader.beginArray();
             Gson gson = new Gson();
             while (reader.hasNext()) {
-                elements.add(elementClass.cast(gson.fromJson(reader, elementClass)));
+                elements.add(gson.fromJson(reader, elementClass));
             }
             reader.endArray();
         } catch (IOException e) {
