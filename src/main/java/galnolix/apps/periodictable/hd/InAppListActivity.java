@@ -119,7 +119,7 @@ public class InAppListActivity extends AppCompatActivity {
 
         if (mHelper != null) {
             try {
-                mHelper.startSetup(new SetupFinishedListener2(this));
+                mHelper.startSetup(new InAppListSetupListener(this));
             } catch (Exception e) {
                 Log.e("PT", "In-app Billing is not installed");
             }

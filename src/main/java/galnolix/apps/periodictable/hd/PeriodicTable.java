@@ -239,7 +239,7 @@ public class PeriodicTable extends AppCompatActivity
         {
         	try
    			{
-                mHelper.startSetup(new SetupFinishedListener3(this));
+                mHelper.startSetup(new PeriodicTableSetupListener(this));
    			} catch (Exception ex)
    			{
    				Log.e("PT", "In-app Billing is not installed");

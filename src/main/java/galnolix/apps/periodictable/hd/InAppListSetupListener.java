@@ -3,10 +3,10 @@ package galnolix.apps.periodictable.hd;
 import galnolix.apps.periodictable.hd.util.IabHelper;
 import galnolix.apps.periodictable.hd.util.IabResult;
 
-public class SetupFinishedListener2 implements IabHelper.OnIabSetupFinishedListener {
+public class InAppListSetupListener implements IabHelper.OnIabSetupFinishedListener {
     private final InAppListActivity mActivity;
 
-    public SetupFinishedListener2(InAppListActivity activity) {
+    public InAppListSetupListener(InAppListActivity activity) {
         mActivity = activity;
     }
 

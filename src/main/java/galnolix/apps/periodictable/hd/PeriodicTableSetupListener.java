@@ -3,10 +3,10 @@ package galnolix.apps.periodictable.hd;
 import galnolix.apps.periodictable.hd.util.IabHelper;
 import galnolix.apps.periodictable.hd.util.IabResult;
 
-public class SetupFinishedListener3 implements IabHelper.OnIabSetupFinishedListener {
+public class PeriodicTableSetupListener implements IabHelper.OnIabSetupFinishedListener {
     private final PeriodicTable mActivity;
 
-    public SetupFinishedListener3(PeriodicTable activity) {
+    public PeriodicTableSetupListener(PeriodicTable activity) {
         mActivity = activity;
     }
 
