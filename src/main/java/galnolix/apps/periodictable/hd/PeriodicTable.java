@@ -391,31 +391,31 @@ public class PeriodicTable extends AppCompatActivity
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		MenuItem mnu1 = menu.findItem(R.id.mnuViewMode);
-		MenuItem mnu2 = menu.findItem(R.id.mnuSearch);
+		MenuItem mnuViewMode = menu.findItem(R.id.mnuViewMode);
+		MenuItem mnuSearch = menu.findItem(R.id.mnuSearch);
 		
-		if (mnu1 != null && mnu2 != null)
+		if (mnuViewMode != null && mnuSearch != null)
 		{
 			switch (currentSection)
 			{
 				case SECTION_PERIODIC_TABLE:
 				{
-					mnu1.setVisible(true);
-					mnu2.setVisible(true);
+					mnuViewMode.setVisible(true);
+					mnuSearch.setVisible(true);
 					break;
 				}
 	
 				case SECTION_SOLUBILITY_TABLE:
 				{
-					mnu1.setVisible(false);
-					mnu2.setVisible(false);
+					mnuViewMode.setVisible(false);
+					mnuSearch.setVisible(false);
 					break;
 				}
 
 				case SECTION_MASS_CALCULATOR:
 				{
-					mnu1.setVisible(false);
-					mnu2.setVisible(false);
+					mnuViewMode.setVisible(false);
+					mnuSearch.setVisible(false);
 					break;
 				}
 			}
