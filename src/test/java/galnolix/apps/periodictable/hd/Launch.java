@@ -63,7 +63,6 @@ public class Launch {
         installStore(new StandInBillingStore().offer(PeriodicTable.SKU_PT_EXTRA_BUNDLE, "$2.99"));
         Activity activity = startLauncher();
         View screen = activity.getWindow().getDecorView();
-        System.out.println("Title: " + activity.getTitle());
         System.out.println("On screen:" + texts(screen));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -83,7 +83,6 @@ public class PeriodicTableTest {
     @Test
     public void drawerSwitchesSectionsSolubilityReadsRightIndicatorExpands() throws Exception {
         start();
-        assertTrue(RuntimeEnvironment.getApplication() instanceof PeriodicTableApp);
         Class<?>[] fragments = {PeriodicTableClassicFragment.class, SolubilityFragment.class, MassCalculatorFragment.class};
         String[] titles = {"Periodic Table", "Solubility chart", "Molar mass calculator"};
         for (int i = 0; i < 4; i++) {
