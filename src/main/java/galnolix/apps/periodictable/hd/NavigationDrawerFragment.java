@@ -1,5 +1,6 @@
 package galnolix.apps.periodictable.hd;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,8 @@ public class NavigationDrawerFragment extends Fragment {
     public void updateList() {
         List<String> titles = new ArrayList<>();
         for (int title : SECTION_TITLES) titles.add(getString(title));
-        if (!requireContext().getSharedPreferences(PeriodicTable.PREFS_APP, 0).getBoolean(PeriodicTable.IS_EXTRA_BUNDLE, false))
+        if (!requireContext().getSharedPreferences(PeriodicTable.PREFS_APP, Context.MODE_PRIVATE)
+                .getBoolean(PeriodicTable.IS_EXTRA_BUNDLE, false))
             titles.add(getString(R.string.buy_pro_bundle));
         mDrawerListView.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_activated_1, titles));
         mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);

@@ -178,7 +178,7 @@ public class PeriodicTable extends AppCompatActivity
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        ptSettings = getSharedPreferences(PREFS_APP, 0);
+        ptSettings = getSharedPreferences(PREFS_APP, MODE_PRIVATE);
         
         boolean rateOnGooglePlay = ptSettings.getBoolean("rate_on_google_play", false);
 
@@ -309,7 +309,7 @@ public class PeriodicTable extends AppCompatActivity
     		return;
 
     	if (ptSettings == null)
-			ptSettings = getSharedPreferences(PREFS_APP, 0);
+			ptSettings = getSharedPreferences(PREFS_APP, MODE_PRIVATE);
 
    		currentSection = section;
    		
@@ -318,8 +318,8 @@ public class PeriodicTable extends AppCompatActivity
    		
    		switch(currentSection) {
    			case SECTION_PERIODIC_TABLE:
-   				int viewMode = ptSettings.getInt("MODE_TABLE", 0);
-   				if(viewMode == 0)
+   				int viewMode = ptSettings.getInt("MODE_TABLE", MODE_TABLE_CLASSIC);
+   				if(viewMode == MODE_TABLE_CLASSIC)
    					newFragment = PeriodicTableClassicFragment.newInstance();
    				else
    					newFragment = PeriodicTableFragment.newInstance();
@@ -440,7 +440,7 @@ public class PeriodicTable extends AppCompatActivity
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = null;
-        if(mode == 0)
+        if(mode == MODE_TABLE_CLASSIC)
             fragment = PeriodicTableClassicFragment.newInstance();
         else
             fragment = PeriodicTableFragment.newInstance();

@@ -24,7 +24,8 @@ public class PeriodicTableFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = requireContext();
         RecyclerView list = new RecyclerView(context);
-        int mode = context.getSharedPreferences(PeriodicTable.PREFS_APP, 0).getInt("MODE_TABLE", 0);
+        int mode = context.getSharedPreferences(PeriodicTable.PREFS_APP, Context.MODE_PRIVATE)
+                .getInt("MODE_TABLE", PeriodicTable.MODE_TABLE_CLASSIC);
         list.setLayoutManager(new GridLayoutManager(context, mode));
         list.addItemDecoration(new DividerDecoration(context));
         list.setAdapter(new ElementAdapter(Database.getAllElements(context, Element.class)));
