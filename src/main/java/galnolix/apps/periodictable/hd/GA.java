@@ -80,8 +80,7 @@ public final class GA {
     }
 
     public static void sendEvent(final Map<String, String> event) {
-        final Tracker appTracker = GA.getInstance().get(Target.APP);
-        appTracker.send(event);
+        GA.getInstance().get(Target.APP).send(event);
     }
 
     /**

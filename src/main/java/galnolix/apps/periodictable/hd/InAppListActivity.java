@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 
@@ -98,8 +97,7 @@ public class InAppListActivity extends AppCompatActivity {
         btnProBundle = findViewById(R.id.btnProBundle);
 
         // Toolbar
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // Кнопка возврата на главный экран
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -125,7 +123,6 @@ public class InAppListActivity extends AppCompatActivity {
             }
         }
 
-        View btnProBundle = findViewById(R.id.btnProBundle);
         btnProBundle.setOnClickListener(new ProBundleClickListener(this));
     }
 
@@ -193,9 +190,8 @@ public class InAppListActivity extends AppCompatActivity {
 
             if (inventory.hasDetails("extrabundle")) {
                 SkuDetails skuDetails = inventory.getSkuDetails("extrabundle");
-                String buttonTextStringBuilder = getString(R.string.buy_pro_bundle) + " (" +
-                        skuDetails.getPrice() + ")";
-                btnProBundle.setText(buttonTextStringBuilder);
+                btnProBundle.setText(getString(R.string.buy_pro_bundle) + " (" +
+                        skuDetails.getPrice() + ")");
             }
         }
     };
