@@ -62,7 +62,7 @@ public class ExpandableIndicatorView extends ImageView {
             mGroupIndicator.setTint(ContextCompat.getColor(context, R.color.black));
         }
 
-            a.recycle();
+        a.recycle();
 
         this.setStateExpanded(false);
     }
