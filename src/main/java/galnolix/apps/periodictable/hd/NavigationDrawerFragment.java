@@ -21,7 +21,7 @@ public class NavigationDrawerFragment extends Fragment {
     private static final int[] SECTION_TITLES = {R.string.app_name, R.string.solubility_chart, R.string.mass_calculator};
 
     public interface NavigationDrawerCallbacks {
-        void onNavigationDrawerItemSelected(int position);
+        void onNavigationDrawerItemSelected(int itemId);
     }
 
     private DrawerLayout mDrawerLayout;

@@ -283,10 +283,10 @@ public class PeriodicTable extends AppCompatActivity
 	}
 
 	@Override
-    public void onNavigationDrawerItemSelected(int position) {
+    public void onNavigationDrawerItemSelected(int itemId) {
     	
     	int section = -1;
-    	switch(position)
+    	switch(itemId)
     	{
     	
     		case R.id.mnuPeriodicTable:
